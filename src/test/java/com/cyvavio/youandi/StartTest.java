@@ -1,0 +1,28 @@
+package com.cyvavio.youandi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.cyvavio.youandi.view.main.activity.MainActivity;
+import com.cyvavio.youandi.view.main.fragment.HomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * S0: the launcher opens the tabs on the home tab, logged out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensHomeTabLoggedOut() {
+        MainActivity main = AppTestSupport.startApp().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        assertEquals("您当前未登录", ((TextView) main.findViewById(R.id.datetext)).getText().toString());
+        assertEquals("解锁陪伴", ((TextView) main.findViewById(R.id.openmemberbtn)).getText().toString());
+    }
+}

@@ -1,0 +1,99 @@
+// Stand-in for the AMap 3D map SDK (com.amap.api.maps), which is not served here:
+// a plain View in place of the map renderer. It draws only a plain background; its AMap keeps
+// the camera and markers, and a tap (ACTION_UP close to its ACTION_DOWN) is reported to the
+// AMap's OnMapClickListener as the LatLng under the finger.
+package com.amap.api.maps;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+public class MapView extends View {
+
+    private final AMap map;
+    private final int touchSlop;
+    private float downX;
+    private float downY;
+    private boolean destroyed;
+
+    public MapView(Context context) {
+        this(context, null);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        map = new AMap(this);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        setBackgroundColor(Color.rgb(0xF2, 0xEF, 0xE9));
+        setClickable(true);
+    }
+
+    public AMap getMap() {
+        return map;
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        // nothing to restore: the stand-in keeps no map state across instances
+    }
+
+    public void onResume() {
+        if (!destroyed) {
+            map.resumeLocationUpdates();
+        }
+    }
+
+    public void onPause() {
+        // location updates keep running until onDestroy or until the view leaves its window
+    }
+
+    public void onDestroy() {
+        destroyed = true;
+        map.pauseLocationUpdates();
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+        // nothing to save
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!destroyed) {
+            map.resumeLocationUpdates();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        map.pauseLocationUpdates();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                if (Math.abs(event.getX() - downX) <= touchSlop
+                        && Math.abs(event.getY() - downY) <= touchSlop) {
+                    performClick();
+                    map.performMapClick(map.pixelToLatLng(event.getX(), event.getY(), getWidth(), getHeight()));
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+}

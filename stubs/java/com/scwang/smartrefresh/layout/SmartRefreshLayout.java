@@ -1,0 +1,90 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which is not served here:
+// hands the pull gesture on to androidx SwipeRefreshLayout.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/**
+ * A SwipeRefreshLayout that speaks the RefreshLayout interface. A pull (SwipeRefreshLayout's own
+ * refresh callback) is passed to the OnRefreshListener set last; finishRefresh stops the spinner.
+ * There is no footer / load-more gesture, so finishLoadMore has nothing to stop.
+ */
+public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
+
+    // Written out in full: inside this class the plain name OnRefreshListener means the inherited
+    // SwipeRefreshLayout.OnRefreshListener.
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
+    // Kept only so they can be read back; SwipeRefreshLayout has no notion of a drag rate.
+    private float headerMaxDragRate = 2.5f;
+    private float footerMaxDragRate = 2.5f;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (refreshListener != null) {
+                    refreshListener.onRefresh(SmartRefreshLayout.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public RefreshLayout setHeaderMaxDragRate(float rate) {
+        headerMaxDragRate = rate;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setFooterMaxDragRate(float rate) {
+        footerMaxDragRate = rate;
+        return this;
+    }
+
+    public float getHeaderMaxDragRate() {
+        return headerMaxDragRate;
+    }
+
+    public float getFooterMaxDragRate() {
+        return footerMaxDragRate;
+    }
+
+    @Override
+    public RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
+        refreshListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(true);
+    }
+
+    @Override
+    public RefreshLayout finishRefresh(boolean success) {
+        // success only changes the header text in the original; here the spinner simply stops.
+        setRefreshing(false);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore() {
+        return finishLoadMore(true);
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        // No load-more footer in this stand-in: nothing is running, nothing to stop.
+        return this;
+    }
+}
