@@ -27,7 +27,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -507,7 +506,7 @@ public final class ApiServer {
         int page = Math.max(1, num(f.get("page"), 1));
         int size = Math.max(1, num(f.get("size"), 20));
         long from = (long) (page - 1) * size;
-        if (from >= rows.size()) return Collections.emptyList();
+        if (from >= rows.size()) return new ArrayList<>(); // Gson cannot build Collections.emptyList() reflectively on Java 17
         return rows.subList((int) from, (int) Math.min(rows.size(), from + size));
     }
 
