@@ -10,11 +10,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyvavio.youandi.api.ApiRetrofit;
+import com.cyvavio.youandi.utils.SharedUtil;
 import com.cyvavio.youandi.view.main.activity.MainActivity;
 import com.cyvavio.youandi.view.main.activity.WelcomeActivity;
+import com.cyvavio.youandi.view.main.fragment.FriendFragment;
 import com.cyvavio.youandi.view.sonview.my.login.OneKeyLoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -104,6 +108,18 @@ public class AppTestSupport {
         ((EditText) login.findViewById(R.id.phone)).setText(phone);
         login.findViewById(R.id.login).performClick();
         idleUntil(login::isFinishing);
+    }
+
+    /**
+     * Signs in as phone and binds partnerPhone (registered here) through the app's own calls.
+     */
+    public static void loginBound(String phone, String partnerPhone) {
+        server().register(partnerPhone);
+        login(phone);
+        settle();
+        ApiRetrofit.getInstance().getApiService().addQinglv(SharedUtil.getString("userID"), partnerPhone).toBlocking().first();
+        FriendFragment.getuid(partnerPhone, RuntimeEnvironment.getApplication(), "shuaxin");
+        idleUntil(() -> SharedUtil.getString("shouhuid") != null);
     }
 
     /**
