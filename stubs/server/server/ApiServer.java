@@ -168,6 +168,11 @@ public final class ApiServer {
         u.vtype = 1;
     }
 
+    /** Sets the user's nickname (a fresh user's is 普通用户 + the last four digits). */
+    public synchronized void setNickname(String phone, String nickname) {
+        byToken.get(register(phone)).nickname = nickname;
+    }
+
     public synchronized void addPosition(String phone, double lat, double lng) {
         User u = byToken.get(register(phone));
         positions.computeIfAbsent(u.id, k -> new ArrayList<>()).add(new Position(lat, lng, System.currentTimeMillis()));
