@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyvavio.youandi.api.ApiRetrofit;
 import com.cyvavio.youandi.entity.FirstEvent;
 import com.cyvavio.youandi.utils.SharedUtil;
 import com.cyvavio.youandi.view.main.activity.MainActivity;
@@ -82,15 +81,10 @@ public class HomeTabTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs the phone in, then binds the partner over the app's API and loads the partner keys. */
+    /** Starts the app, then logs the phone in bound to the partner. */
     static MainActivity bound(String phone, String partner) {
-        AppTestSupport.server().register(partner);
         MainActivity main = AppTestSupport.startApp().get();
-        AppTestSupport.login(phone);
-        AppTestSupport.settle();
-        ApiRetrofit.getInstance().getApiService().addQinglv(SharedUtil.getString("userID"), partner).toBlocking().first();
-        FriendFragment.getuid(partner, main, "shuaxin");
-        AppTestSupport.idleUntil(() -> SharedUtil.getString("shouhuid") != null);
+        AppTestSupport.loginBound(phone, partner);
         return main;
     }
 
