@@ -27,7 +27,7 @@ import java.util.List;
 public class ConvenientBannerss<T> extends RelativeLayout {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        CENTER_HORIZONTAL
     }
 
     private final ViewPager viewPager;
@@ -40,7 +40,7 @@ public class ConvenientBannerss<T> extends RelativeLayout {
     private OnItemClickListener itemClickListener;
 
     private long turningInterval;
-    /** True between startTurning and stopTurning, even while paused (touch, detached). */
+    /** True after startTurning, even while paused (touch, detached). */
     private boolean turning;
 
     private final Runnable turnTask = new Runnable() {
@@ -105,15 +105,6 @@ public class ConvenientBannerss<T> extends RelativeLayout {
         return this;
     }
 
-    public void stopTurning() {
-        turning = false;
-        handler.removeCallbacks(turnTask);
-    }
-
-    public boolean isTurning() {
-        return turning;
-    }
-
     /** ids[0]: drawable for the other pages, ids[1]: drawable for the current page. */
     public ConvenientBannerss<T> setPageIndicator(int[] ids) {
         indicatorIds = ids;
@@ -133,11 +124,6 @@ public class ConvenientBannerss<T> extends RelativeLayout {
 
     public int getCurrentItem() {
         return viewPager.getCurrentItem();
-    }
-
-    public ConvenientBannerss<T> setCurrentItem(int position) {
-        viewPager.setCurrentItem(position, false);
-        return this;
     }
 
     // A finger on the banner holds the timer; lifting it starts a fresh interval.
@@ -199,13 +185,7 @@ public class ConvenientBannerss<T> extends RelativeLayout {
     private LayoutParams indicatorParams(PageIndicatorAlign align) {
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_BOTTOM);
-        if (align == PageIndicatorAlign.ALIGN_PARENT_LEFT) {
-            lp.addRule(ALIGN_PARENT_LEFT);
-        } else if (align == PageIndicatorAlign.ALIGN_PARENT_RIGHT) {
-            lp.addRule(ALIGN_PARENT_RIGHT);
-        } else {
-            lp.addRule(CENTER_HORIZONTAL);
-        }
+        lp.addRule(CENTER_HORIZONTAL);
         return lp;
     }
 

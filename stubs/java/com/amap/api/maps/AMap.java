@@ -11,13 +11,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMap {
 
@@ -36,18 +36,17 @@ public class AMap {
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<Marker>();
 
     // Camera starts over central Beijing at a city-wide zoom.
     private LatLng cameraTarget = new LatLng(39.9087, 116.3975);
     private float zoom = 10f;
 
-    private MyLocationStyle myLocationStyle;
     private OnMapClickListener mapClickListener;
     private OnMyLocationChangeListener myLocationChangeListener;
     private boolean myLocationEnabled;
     private boolean listeningForLocation;
-    private Location myLocation;
+    // Where the markers are; MapView draws them as dots.
+    final List<LatLng> markers = new ArrayList<>();
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
@@ -75,11 +74,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public UiSettings getUiSettings() {
@@ -96,15 +90,6 @@ public class AMap {
         mapView.invalidate();
     }
 
-    /** Centre of the camera. */
-    public LatLng getCameraTarget() {
-        return cameraTarget;
-    }
-
-    public float getZoom() {
-        return zoom;
-    }
-
     /**
      * true: asks LocationManager for GPS fixes (on the main looper) and also delivers the last
      * known GPS fix, if any; every fix goes to the OnMyLocationChangeListener set last.
@@ -117,15 +102,6 @@ public class AMap {
         } else {
             stopLocationUpdates();
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    /** The last fix delivered, or null. */
-    public Location getMyLocation() {
-        return myLocation;
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
@@ -151,14 +127,11 @@ public class AMap {
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
-        markers.add(marker);
+        if (options.getPosition() != null) {
+            markers.add(options.getPosition());
+        }
         mapView.invalidate();
         return marker;
-    }
-
-    /** The markers now on the map, oldest first (a copy). */
-    public List<Marker> getMapScreenMarkers() {
-        return new ArrayList<Marker>(markers);
     }
 
     /**
@@ -180,8 +153,16 @@ public class AMap {
         return new LatLng(lat, lng);
     }
 
-    // Called by MapView when it leaves / rejoins the window and on onDestroy, so a finished
-    // screen does not keep receiving fixes.
+    /** The inverse of pixelToLatLng: x and y of latLng in a view width x height. */
+    float[] latLngToPixel(LatLng latLng, int width, int height) {
+        double lngPerPixel = 360.0 / (256.0 * Math.pow(2.0, zoom));
+        double latPerPixel = lngPerPixel * Math.cos(Math.toRadians(cameraTarget.latitude));
+        return new float[]{(float) (width / 2.0 + (latLng.longitude - cameraTarget.longitude) / lngPerPixel),
+                (float) (height / 2.0 - (latLng.latitude - cameraTarget.latitude) / latPerPixel)};
+    }
+
+    // Called by MapView when it leaves / rejoins the window, so a finished screen does not keep
+    // receiving fixes.
     void pauseLocationUpdates() {
         stopLocationUpdates();
     }
@@ -245,7 +226,6 @@ public class AMap {
     }
 
     private void deliverLocation(Location location) {
-        myLocation = location;
         if (myLocationChangeListener != null) {
             myLocationChangeListener.onMyLocationChange(location);
         }

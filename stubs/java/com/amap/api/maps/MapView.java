@@ -1,11 +1,13 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api.maps), which is not served here:
-// a plain View in place of the map renderer. It draws only a plain background; its AMap keeps
-// the camera and markers, and a tap (ACTION_UP close to its ACTION_DOWN) is reported to the
+// a plain View in place of the map renderer. It draws only a plain background and the markers as
+// dots; its AMap keeps the camera and the markers, and a tap (ACTION_UP close to its ACTION_DOWN) is reported to the
 // AMap's OnMapClickListener as the LatLng under the finger.
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -18,7 +20,7 @@ public class MapView extends View {
     private final int touchSlop;
     private float downX;
     private float downY;
-    private boolean destroyed;
+    private final Paint markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MapView(Context context) {
         this(context, null);
@@ -30,6 +32,16 @@ public class MapView extends View {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setBackgroundColor(Color.rgb(0xF2, 0xEF, 0xE9));
         setClickable(true);
+        markerPaint.setColor(Color.rgb(0xE5, 0x39, 0x35));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (com.amap.api.maps.model.LatLng marker : map.markers) {
+            float[] xy = map.latLngToPixel(marker, getWidth(), getHeight());
+            canvas.drawCircle(xy[0], xy[1], 12, markerPaint);
+        }
     }
 
     public AMap getMap() {
@@ -40,31 +52,10 @@ public class MapView extends View {
         // nothing to restore: the stand-in keeps no map state across instances
     }
 
-    public void onResume() {
-        if (!destroyed) {
-            map.resumeLocationUpdates();
-        }
-    }
-
-    public void onPause() {
-        // location updates keep running until onDestroy or until the view leaves its window
-    }
-
-    public void onDestroy() {
-        destroyed = true;
-        map.pauseLocationUpdates();
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-        // nothing to save
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!destroyed) {
-            map.resumeLocationUpdates();
-        }
+        map.resumeLocationUpdates();
     }
 
     @Override

@@ -19,9 +19,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     // Written out in full: inside this class the plain name OnRefreshListener means the inherited
     // SwipeRefreshLayout.OnRefreshListener.
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
-    // Kept only so they can be read back; SwipeRefreshLayout has no notion of a drag rate.
-    private float headerMaxDragRate = 2.5f;
-    private float footerMaxDragRate = 2.5f;
 
     public SmartRefreshLayout(Context context) {
         this(context, null);
@@ -41,22 +38,12 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     @Override
     public RefreshLayout setHeaderMaxDragRate(float rate) {
-        headerMaxDragRate = rate;
         return this;
     }
 
     @Override
     public RefreshLayout setFooterMaxDragRate(float rate) {
-        footerMaxDragRate = rate;
         return this;
-    }
-
-    public float getHeaderMaxDragRate() {
-        return headerMaxDragRate;
-    }
-
-    public float getFooterMaxDragRate() {
-        return footerMaxDragRate;
     }
 
     @Override

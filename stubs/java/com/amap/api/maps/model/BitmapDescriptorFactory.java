@@ -9,7 +9,7 @@ public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
     }
 
-    /** No Context is at hand here, so only the resource id is kept (nothing is decoded). */
+    /** No Context is at hand here, so nothing is decoded. */
     public static BitmapDescriptor fromResource(int resourceId) {
         return new BitmapDescriptor(null, resourceId);
     }

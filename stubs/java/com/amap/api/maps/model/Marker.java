@@ -3,19 +3,7 @@
 package com.amap.api.maps.model;
 
 public final class Marker {
-    private final LatLng position;
-    private final BitmapDescriptor icon;
 
     public Marker(MarkerOptions options) {
-        this.position = options.getPosition();
-        this.icon = options.getIcon();
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

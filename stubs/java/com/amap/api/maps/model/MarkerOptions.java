@@ -3,11 +3,10 @@
 package com.amap.api.maps.model;
 
 public final class MarkerOptions {
+
     private LatLng position;
-    private BitmapDescriptor icon;
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
@@ -18,9 +17,5 @@ public final class MarkerOptions {
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -6,14 +6,6 @@ public class AMapException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    public AMapException() {
-        super();
-    }
-
-    public AMapException(String message) {
-        super(message);
-    }
-
     public AMapException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -45,11 +45,6 @@ public class PoiItem {
         return tel;
     }
 
-    /** Short address line: city then district (the data file has no street addresses). */
-    public String getSnippet() {
-        return cityName + adName;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return latLonPoint;
     }
@@ -57,10 +52,5 @@ public class PoiItem {
     /** Metres from the search centre, or -1 when the search had no centre. */
     public int getDistance() {
         return distance;
-    }
-
-    @Override
-    public String toString() {
-        return title;
     }
 }

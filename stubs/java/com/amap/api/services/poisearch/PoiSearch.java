@@ -41,7 +41,6 @@ public class PoiSearch {
 
     public static class Query {
         private final String keyword;
-        private final String type;
         private final String city;
         private int pageSize = 20;
         private int pageNum = 0;
@@ -52,7 +51,6 @@ public class PoiSearch {
          */
         public Query(String keyword, String type, String city) {
             this.keyword = keyword == null ? "" : keyword.trim();
-            this.type = type == null ? "" : type;
             this.city = city == null ? "" : city.trim();
         }
 
@@ -75,10 +73,6 @@ public class PoiSearch {
 
         public String getQueryString() {
             return keyword;
-        }
-
-        public String getCategory() {
-            return type;
         }
 
         public String getCity() {
@@ -104,31 +98,17 @@ public class PoiSearch {
         }
     }
 
-    private final Context context;
     private Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public PoiSearch(Context context, Query query) throws AMapException {
-        this.context = context;
         this.query = query;
-    }
-
-    public void setQuery(Query query) {
-        this.query = query;
-    }
-
-    public Query getQuery() {
-        return query;
     }
 
     public void setBound(SearchBound bound) {
         this.bound = bound;
-    }
-
-    public SearchBound getBound() {
-        return bound;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
