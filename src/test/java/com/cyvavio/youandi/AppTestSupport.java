@@ -43,6 +43,14 @@ public class AppTestSupport {
     }
 
     /**
+     * Stops the server replacement; the next server() call starts a new, empty one.
+     */
+    public static synchronized void serverDown() {
+        server.shutdown();
+        server = null;
+    }
+
+    /**
      * Runs the main looper until cond holds (background Rx calls post their results there).
      */
     public static void idleUntil(BooleanSupplier cond) {

@@ -24,9 +24,11 @@ import com.cyvavio.youandi.utils.sin.SignForInster;
 import com.cyvavio.youandi.view.main.activity.MainActivity;
 import com.cyvavio.youandi.view.sonview.home.diary.DiaryActivity;
 import com.cyvavio.youandi.view.sonview.home.diary.EditdiaryActivity;
+import com.cyvavio.youandi.view.sonview.home.tietie.TietierecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -135,6 +137,24 @@ public class DiaryTest {
         assertEquals(View.VISIBLE, rowView(0, R.id.deleteriji).getVisibility());
         assertEquals(View.GONE, rowView(1, R.id.deleteriji).getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    /** D1 and T1 error states: with the server gone, the diary and the photo records say so. */
+    @Test
+    public void failedRequestsShowTheNetworkText() {
+        DiaryActivity d = open("13500000017", "13500000018");
+        AppTestSupport.serverDown();
+        try {
+            diary.pause().resume();
+            AppTestSupport.idleUntil(() -> d.findViewById(R.id.rl).getVisibility() == View.GONE
+                    && AppTestSupport.shownTexts(d.findViewById(R.id.tv_no_date)).contains("网络故障，请检查网络"));
+            ImageView failed = d.findViewById(R.id.image_no_visitor);
+            assertEquals(R.drawable.icon_refreshfailed, shadowOf(failed.getDrawable()).getCreatedFromResId());
+            TietierecordActivity records = Robolectric.buildActivity(TietierecordActivity.class).setup().get();
+            AppTestSupport.idleUntil(() -> AppTestSupport.shownTexts(records.findViewById(R.id.tv_no_date)).contains("网络故障，请检查网络"));
+        } finally {
+            AppTestSupport.server();
+        }
     }
 
     @Test
