@@ -100,19 +100,22 @@ public class FencingTest {
         AppTestSupport.idleUntil(() -> leave.getVisibility() == View.GONE);
     }
 
-    /** F2: a location fix or a map tap lists the places within 800 m, nearest first; a tap returns one. */
+    /** F2: opening near the partner, a location fix or a map tap lists the places within 800 m, nearest first; a tap returns one. */
     @Test
     public void pickAddressNearFixOrTap() {
         MainActivity main = bound(1010);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         FencingActivity f = open(main);
         f.findViewById(R.id.selectaddress).performClick();
+        AppTestSupport.server().addPosition(partner, 39.9087, 116.3975);
         SelectaddressActivity s = AppTestSupport.follow(f, SelectaddressActivity.class).get();
+        RecyclerView list = s.findViewById(R.id.rl);
+        AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && first(list) != null);
+        assertEquals("京城胡同茶社", first(list));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(29.560333868513766);
         fix.setLongitude(106.58486630968038);
         shadowOf((LocationManager) s.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        RecyclerView list = s.findViewById(R.id.rl);
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 13 && first(list) != null);
         assertEquals("解放碑步行街", first(list));
         ((MapView) s.findViewById(R.id.map)).getMap().performMapClick(new LatLng(29.55928, 106.571511));

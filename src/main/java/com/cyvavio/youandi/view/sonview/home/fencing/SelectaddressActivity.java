@@ -132,6 +132,8 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
                 });
             }
         });
+        // Starts at the partner's last position, so the fence can be set around them.
+        getfriendloation(SharedUtil.getString("shouhuid"));
     }
 
     private void initMap() {
