@@ -54,18 +54,11 @@ public class BindTest {
         return ((TextView) main.get().findViewById(R.id.datetext)).getText().toString();
     }
 
-    private void tab(int id) {
-        main.get().findViewById(id).performClick();
-        AppTestSupport.settle();
-    }
-
-    /** Signs in from the launcher, lets the "my" tab load the membership, taps the home header. */
+    /** Signs in from the launcher (which loads the membership, no "my" tab opened), taps the home header. */
     private AddFriendActivity addFriend(String phone) {
         main = AppTestSupport.startApp();
         AppTestSupport.login(phone);
-        tab(R.id.tabmy);
         AppTestSupport.idleUntil(() -> SharedUtil.getString("membershipduetime") != null);
-        tab(R.id.tabhome);
         main.get().findViewById(R.id.heardry).performClick();
         assertEquals("需要先绑定情侣", toast());
         main.pause();
@@ -120,6 +113,11 @@ public class BindTest {
         main.resume();
         AppTestSupport.settle();
         assertEquals("陪伴0天0小时0分钟", header());
+        // The partner's phone (signed in before the binding, no partner keys), started afresh.
+        SharedUtil.putString("userID", AppTestSupport.server().tokenOf("13500000003"));
+        SharedUtil.putString("shouhuid", null);
+        main = AppTestSupport.startApp();
+        AppTestSupport.idleUntil(() -> "陪伴0天0小时0分钟".equals(header()));
     }
 
     @Test
@@ -142,6 +140,7 @@ public class BindTest {
 
     @Test
     public void nonMemberIsSentToMembership() {
+        SharedUtil.putBoolean("ismember", true); // left by a member signed in before on this phone
         AddFriendActivity a = addFriend("13500000005");
         assertFalse(SharedUtil.getBoolean("ismember"));
         add(a, "13500000099");

@@ -102,7 +102,8 @@ public class MyTabTest {
 
         SharedUtil.putString("userID", "expired");
         EventBus.getDefault().post(new FirstEvent("MyFragment"));
-        AppTestSupport.idleUntil(() -> SharedUtil.getString("userID") == null);
+        AppTestSupport.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertNull(SharedUtil.getString("userID"));
         assertEquals(OneKeyLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -66,6 +66,9 @@ public class MainActivity extends BaseActivity {
         });
         tabs.check(R.id.tabhome);
         EventBus.getDefault().register(this);
+        if (SharedUtil.getString("userID") != null) {
+            loadUser(getApplicationContext());
+        }
     }
 
     @Override
@@ -105,6 +108,18 @@ public class MainActivity extends BaseActivity {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    }
+
+    /**
+     * Loads the signed-in user's membership, then the partner keys, whose events redraw the tabs.
+     */
+    public static void loadUser(final Context context) {
+        getUserInfo(context.getString(R.string.joinType), new OnClickListeners() {
+            @Override
+            public void onOk() {
+                FriendFragment.getuid(null, context, "shuaxin");
+            }
+        });
     }
 
     /**

@@ -9,7 +9,7 @@ import com.cyvavio.youandi.R;
 import com.cyvavio.youandi.api.ApiRetrofit;
 import com.cyvavio.youandi.entity.UserInfoentity;
 import com.cyvavio.youandi.utils.SharedUtil;
-import com.cyvavio.youandi.view.main.fragment.FriendFragment;
+import com.cyvavio.youandi.view.main.activity.MainActivity;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -63,8 +63,8 @@ public class OneKeyLoginActivity extends LoginActivity {
                             SharedUtil.putString("userIDS", userInfoentity.getInfo().getId());
                             SharedUtil.putString("phonenumber", number);
                             SharedUtil.putString("headimgurl", userInfoentity.getInfo().getHeadTmg());
-                            // The partner keys the screens read (shouhuid, shouhuphone, ...)
-                            FriendFragment.getuid(null, getApplicationContext(), "shuaxin");
+                            // This user's membership, then the partner keys the screens read (shouhuid, ...)
+                            MainActivity.loadUser(getApplicationContext());
                             Toast.makeText(OneKeyLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
