@@ -82,7 +82,7 @@ public class DiaryTest {
             List<String> shown = new ArrayList<>();
             for (int i = 0; i < rl.getChildCount(); i++) {
                 rows.add(AppTestSupport.shownTexts(rl.getChildAt(i)));
-                shown.add(rows.get(i).get(2));
+                shown.add(rows.get(i).get(rows.get(i).size() - 1));
             }
             return rl.getVisibility() == View.VISIBLE && shown.equals(Arrays.asList(contents));
         });

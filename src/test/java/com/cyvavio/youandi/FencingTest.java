@@ -93,6 +93,7 @@ public class FencingTest {
         AppTestSupport.idleUntil(() -> leave.getVisibility() == View.VISIBLE);
         assertEquals("渝中区解放碑步行街", text(f, R.id.address));
         assertEquals("300米", text(f, R.id.radius));
+        assertEquals("普通用户" + partner.substring(7), text(f, R.id.nametext));
         AppTestSupport.server().addPosition(partner, 29.561109, 106.583288); // ~190 m
         pick(f, "渝中区解放碑步行街", 29.560689, 106.585158);
         f.findViewById(R.id.gb2).performClick();

@@ -153,7 +153,7 @@ public class HomeTabTest {
 
         main = bound("13700000102", "13700000103");
         tap(main, R.id.ly4, DiaryActivity.class, null);
-        assertEquals(SharedUtil.getString("shouhuid"), tap(main, R.id.ly3, FencingActivity.class, null).getStringExtra("name"));
+        assertEquals(SharedUtil.getString("usernames"), tap(main, R.id.ly3, FencingActivity.class, null).getStringExtra("name"));
         tap(main, R.id.ly9, CameraActivity.class, null);
         shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Intent location = tap(main, R.id.homebutton7, LocationActivity.class, null);

@@ -103,6 +103,9 @@ public class TietieTest {
             Drawable shown = ((ImageView) widgets.getViewFor(id).findViewById(R.id.xcjbc)).getDrawable();
             return shown instanceof BitmapDrawable && path.equals(shadowOf(((BitmapDrawable) shown).getBitmap()).getCreatedFromPath());
         });
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id); // the redrawn views applied afresh
+        widgets.getViewFor(id).findViewById(R.id.xcjbc).performClick();
+        assertEquals(TietieActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** T1: my photos and the partner's on two tabs, the empty state, refresh, and a tap opens the photo. */

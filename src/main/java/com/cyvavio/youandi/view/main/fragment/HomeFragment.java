@@ -106,8 +106,8 @@ public class HomeFragment extends Fragment {
                 if (SharedUtil.getString("userID")!=null){
                     if (SharedUtil.getString("shouhuid")!=null){
                         Intent intent = new Intent(getActivity(), FencingActivity.class);
-                        intent.putExtra("name",SharedUtil.getString("shouhuid"));
-                        intent.putExtra("id",SharedUtil.getString("usernames"));
+                        intent.putExtra("name",SharedUtil.getString("usernames"));
+                        intent.putExtra("id",SharedUtil.getString("shouhuid"));
                         startActivity(intent);
                     }else{
                         Intent intent = new Intent(getContext(), AddFriendActivity.class);

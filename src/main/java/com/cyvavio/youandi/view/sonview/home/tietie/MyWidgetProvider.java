@@ -71,6 +71,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
             if (userimage != null) {
                 remoteViews.setImageViewBitmap(R.id.xcjbc, BitmapFactory.decodeFile(userimage));
             }
+            // 设置事件（新的 RemoteViews 替换整个小部件）
+            remoteViews.setOnClickPendingIntent(R.id.xcjbc, PendingIntent.getActivity(context, 0, new Intent(context, TietieActivity.class), 0));
             // 更新显示的图片
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             ComponentName componentName = new ComponentName(context, MyWidgetProvider.class);
