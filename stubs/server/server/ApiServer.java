@@ -180,8 +180,13 @@ public final class ApiServer {
 
     /** Stores a photo record for the user, served by this server; returns its id. */
     public synchronized String addPhoto(String phone) {
-        User u = byToken.get(register(phone));
+        return storePhoto(byToken.get(register(phone)), null);
+    }
+
+    /** A photo record for u at files/photo{id}.png; png (when given) is what that address serves. */
+    private String storePhoto(User u, byte[] png) {
         String id = String.valueOf(nextId++);
+        if (png != null) pngs.put("photo" + id + ".png", png);
         photos.add(new Photo(id, u.id, url("files/photo" + id + ".png")));
         return id;
     }
@@ -334,6 +339,17 @@ public final class ApiServer {
                 }
                 return obj("code", 1, "info", page(rows, f));
             }
+            case "photo/addPhoto": {
+                byte[] png;
+                try {
+                    png = Base64.getDecoder().decode(f.getOrDefault("image", ""));
+                } catch (IllegalArgumentException e) {
+                    png = new byte[0];
+                }
+                if (png.length == 0) return fail("请选择照片");
+                storePhoto(me, png);
+                return ok("上传成功");
+            }
             case "photo/deletePhote": {
                 Set<String> ids = new HashSet<>();
                 try {
@@ -357,7 +373,7 @@ public final class ApiServer {
     private static final Set<String> ROUTES = Set.of("user/getUserInfo", "user/getUserInfos", "qinglv/addQinglv",
             "riji/getdiary", "riji/addOrUpdateRiji", "riji/deleteRiji", "weilan/getfencing", "weilan/addfencing",
             "weilan/updatefencing", "weilan/delWeilan", "location/getMeLocation", "photo/getPhotoByUid",
-            "photo/deletePhote", "user/maketryOuts");
+            "photo/addPhoto", "photo/deletePhote", "user/maketryOuts");
 
     private Map<String, Object> login(String phone) {
         if (phone == null || !phone.matches("\\d{11}")) return fail("请输入正确的11位手机号");

@@ -1,5 +1,6 @@
 package com.cyvavio.youandi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cyvavio.youandi.api.ApiRetrofit;
 import com.cyvavio.youandi.utils.SharedUtil;
 import com.cyvavio.youandi.view.main.activity.MainActivity;
 import com.cyvavio.youandi.view.sonview.home.tietie.MyWidgetProvider;
@@ -32,6 +34,7 @@ import com.cyvavio.youandi.view.sonview.my.refund.ImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -41,6 +44,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okhttp3.Request;
 
 /**
  * Issue 8: the photo records (T1, T2) and the home-screen widget (W1).
@@ -82,10 +90,10 @@ public class TietieTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
     }
 
-    /** W1: a photo taken in 贴贴 is drawn on the widget, whose tap opens 贴贴. */
+    /** W1: a photo taken in 贴贴 is drawn on the widget, whose tap opens 贴贴; the taker's and the partner's records list it. */
     @Test
     @Config(shadows = WidgetHost.class)
-    public void photoTakenShowsOnWidget() {
+    public void photoTakenShowsOnWidgetAndInRecords() throws Exception {
         TietieActivity t = tietie("13600002000");
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
@@ -106,6 +114,25 @@ public class TietieTest {
         widgets.reconstructWidgetViewAsIfPhoneWasRotated(id); // the redrawn views applied afresh
         widgets.getViewFor(id).findViewById(R.id.xcjbc).performClick();
         assertEquals(TietieActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        t.findViewById(R.id.record).performClick();
+        String url = firstPhoto(AppTestSupport.follow(t, TietierecordActivity.class).get());
+        byte[] served = ApiRetrofit.getInstance().getClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+        assertArrayEquals(Files.readAllBytes(Paths.get(path)), served);
+        AppTestSupport.login(partner);
+        String taker = AppTestSupport.server().uidOf("13600002000");
+        AppTestSupport.idleUntil(() -> taker.equals(SharedUtil.getString("shouhuid")));
+        TietierecordActivity theirs = Robolectric.buildActivity(TietierecordActivity.class).setup().get();
+        theirs.findViewById(R.id.textbt2).performClick();
+        assertEquals(url, firstPhoto(theirs));
+    }
+
+    /** The one photo the shown tab lists, as its tap opens it. */
+    private static String firstPhoto(TietierecordActivity r) {
+        RecyclerView grid = r.findViewById(R.id.rls);
+        AppTestSupport.idleUntil(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).findViewById(R.id.image).performClick();
+        return shadowOf(r).getNextStartedActivity().getStringExtra("urlimage");
     }
 
     /** T1: my photos and the partner's on two tabs, the empty state, refresh, and a tap opens the photo. */

@@ -85,6 +85,11 @@ public interface ApiService {
     @POST("photo/getPhotoByUid")
     Observable<Photoentity> getPhotoByUid(@Field("userToken") String userToken, @Field("uid") String uid, @Field("page") String page, @Field("size") String size);
 
+    //上传贴贴照片（PNG，Base64）
+    @FormUrlEncoded
+    @POST("photo/addPhoto")
+    Observable<Codeentity> addPhoto(@Field("userToken") String userToken, @Field("image") String image);
+
     //删除照片
     @FormUrlEncoded
     @POST("photo/deletePhote")
