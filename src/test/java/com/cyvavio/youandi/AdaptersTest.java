@@ -1,6 +1,7 @@
 package com.cyvavio.youandi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
@@ -70,6 +71,8 @@ public class AdaptersTest {
     @Test
     public void audioRowsShowSecondsAndReportPlayAndDownload() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a.amr"), new ShadowMediaPlayer.MediaInfo(65400, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         List<Fileurlentity.DataBean> rows = bean("{data:[{nickname:'小明',ctime:'2021-05-01',handle_content:'/sdcard/a.amr'},"
                 + "{nickname:'小红',handle_content:'/sdcard/none.amr'}]}", Fileurlentity.class).getData();
         AudioAdapter adapter = new AudioAdapter(host);
@@ -92,6 +95,10 @@ public class AdaptersTest {
         assertEquals("2021-05-01", text(0, R.id.time));
         assertEquals("65'", text(0, R.id.trxtplay));
         assertEquals("0'", text(1, R.id.trxtplay));
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer p : players) {
+            assertEquals(ShadowMediaPlayer.State.END, p.getState()); // released, read or not
+        }
         row(0, R.id.trxtplay).performClick();
         row(1, R.id.downaudio).performClick();
         assertEquals(List.of(rows.get(0), row(0, R.id.trxtplay), rows.get(1)), seen);

@@ -2,6 +2,7 @@ package com.cyvavio.youandi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cyvavio.youandi.adapter.DiaryAdapter;
 import com.cyvavio.youandi.api.ApiRetrofit;
 import com.cyvavio.youandi.utils.SharedUtil;
 import com.cyvavio.youandi.utils.sin.SignForInster;
@@ -168,6 +170,18 @@ public class DiaryTest {
         assertEquals("您是否确定要删除该日记吗？", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         rows("留着");
+    }
+
+    /** D2: a row's menu icon tapped while the list is being emptied for a reload does nothing. */
+    @Test
+    public void menuTapWhileTheListReloadsIsIgnored() {
+        write(AppTestSupport.server().register("13500000019"), "一篇");
+        DiaryActivity d = open("13500000019", "13500000020");
+        rows("一篇");
+        View icon = rowView(0, R.id.deleteriji);
+        ((DiaryAdapter) ((RecyclerView) d.findViewById(R.id.rl)).getAdapter()).refresh();
+        icon.performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,14 +110,19 @@ public class FencingTest {
         FencingActivity f = open(main);
         f.findViewById(R.id.selectaddress).performClick();
         AppTestSupport.server().addPosition(partner, 39.9087, 116.3975);
-        SelectaddressActivity s = AppTestSupport.follow(f, SelectaddressActivity.class).get();
+        ActivityController<SelectaddressActivity> picker = AppTestSupport.follow(f, SelectaddressActivity.class);
+        SelectaddressActivity s = picker.get();
         RecyclerView list = s.findViewById(R.id.rl);
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2 && first(list) != null);
         assertEquals("京城胡同茶社", first(list));
+        LocationManager locations = (LocationManager) s.getSystemService(Context.LOCATION_SERVICE);
+        picker.pause();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty()); // no fixes while paused
+        picker.resume();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(29.560333868513766);
         fix.setLongitude(106.58486630968038);
-        shadowOf((LocationManager) s.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(locations).simulateLocation(fix);
         AppTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 13 && first(list) != null);
         assertEquals("解放碑步行街", first(list));
         ((MapView) s.findViewById(R.id.map)).getMap().performMapClick(new LatLng(29.55928, 106.571511));

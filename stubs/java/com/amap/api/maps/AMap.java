@@ -161,8 +161,8 @@ public class AMap {
                 (float) (height / 2.0 - (latLng.latitude - cameraTarget.latitude) / latPerPixel)};
     }
 
-    // Called by MapView when it leaves / rejoins the window, so a finished screen does not keep
-    // receiving fixes.
+    // Called by MapView when its screen pauses / resumes, so a paused or finished screen does not
+    // keep receiving fixes.
     void pauseLocationUpdates() {
         stopLocationUpdates();
     }

@@ -52,16 +52,18 @@ public class MapView extends View {
         // nothing to restore: the stand-in keeps no map state across instances
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    // The screen's lifecycle, forwarded by its activity: own-location fixes stop while it is
+    // paused and for good once it is destroyed (the stand-in holds nothing else to release).
+    public void onResume() {
         map.resumeLocationUpdates();
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
+    public void onPause() {
         map.pauseLocationUpdates();
-        super.onDetachedFromWindow();
+    }
+
+    public void onDestroy() {
+        map.pauseLocationUpdates();
     }
 
     @Override

@@ -80,7 +80,7 @@ public class AlbumphotoAdapter extends RecyclerView.Adapter<AlbumphotoAdapter.My
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onClick(datas.get(getAdapterPosition()), getAdapterPosition());
                     }
                 }
@@ -88,7 +88,7 @@ public class AlbumphotoAdapter extends RecyclerView.Adapter<AlbumphotoAdapter.My
             image.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onlongClick(datas.get(getAdapterPosition()), getAdapterPosition());
                     }
                     return true;
@@ -97,6 +97,9 @@ public class AlbumphotoAdapter extends RecyclerView.Adapter<AlbumphotoAdapter.My
             check.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String id = datas.get(getAdapterPosition()).getId();
                     if (check.isChecked()) {
                         checked.add(id);

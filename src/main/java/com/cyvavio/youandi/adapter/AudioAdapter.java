@@ -84,13 +84,15 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
      */
     public static long getDuration(String file) {
         long duration = 0;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
         } catch (Exception e) {
             Log.d("print", ">>>>------时间------->" + e);
+        } finally {
+            mediaPlayer.release();
         }
         return duration;
     }
@@ -109,7 +111,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
             trxtplay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // Passes the row's own player view so the listener can update that row's
                         // display.
                         onItemClickListener.onClickplaymusic(datas.get(getAdapterPosition()),trxtplay);
@@ -119,7 +121,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
             downaudio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
+                    if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onItemClickListener.onClickdown(datas.get(getAdapterPosition()));
                     }
                 }

@@ -63,7 +63,7 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.CodeViewHolder
           copyimage.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  if (onItemClickListener != null) {
+                  if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                       // Reports the code text rather than the bean, together with the tapped icon
                       // view.
                       onItemClickListener.onClick(v,codes.get(getAdapterPosition()).getRedeemcode());

@@ -91,7 +91,7 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyViewHold
 
         @Override
         public void onClick(View v) {
-            if (onItemClickListener != null) {
+            if (onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 onItemClickListener.onClick(v,datas.get(getAdapterPosition()));
             }
         }

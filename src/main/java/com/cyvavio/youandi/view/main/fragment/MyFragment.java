@@ -625,7 +625,7 @@ public class MyFragment extends Fragment {
                                     }
                                     SharedUtil.putString("headimgurls", userresponse.getInfo().getQinglvData().getHeadTmg());
                                     SharedUtil.putString("shouhuid", userresponse.getInfo().getQinglvData().getUid());
-                                    if (!TextUtils.isEmpty(response.getInfo().getHeadTmg())) {
+                                    if (!TextUtils.isEmpty(userresponse.getInfo().getQinglvData().getHeadTmg())) {
                                         if (!userresponse.getInfo().getQinglvData().getHeadTmg().contains("icon_groupsendheard")) {
                                             Glide.with(getContext()).load(userresponse.getInfo().getQinglvData().getHeadTmg()).into(imagemyheards);
                                         } else {

@@ -188,6 +188,7 @@ public class AddFriendActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(AddFriendActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -323,6 +324,7 @@ public class AddFriendActivity extends BaseActivity {
             inflate.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    alertDialog.dismiss();
                     finish();
                 }
             });

@@ -32,6 +32,7 @@ import rx.schedulers.Schedulers;
 public class LocationActivity extends BaseActivity {
 
     private AMap aMap;
+    private MapView mapView;
     private TextView locationtext;
 
     @Override
@@ -40,11 +41,29 @@ public class LocationActivity extends BaseActivity {
         setContentView(R.layout.activity_location);
         setTitleBar(getIntent().getStringExtra("name"));
         Glide.with(this).load(getIntent().getStringExtra("heardurl")).into((ImageView) findViewById(R.id.heard));
-        MapView mapView = findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         locationtext = findViewById(R.id.locationtext);
         getfriendloation(getIntent().getStringExtra("friendid"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     private void getfriendloation(String friendid) {

@@ -33,6 +33,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the signed-in user's diaries and hosts the per-row popup menu for editing or deleting an
@@ -48,6 +49,8 @@ public class DiaryActivity extends AppCompatActivity {
     private ImageView icon_novisitor;
     private RefreshLayout refreshLayout;
     private ProgressBar bufferid;
+    // The requests in flight, dropped when the screen is destroyed.
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,9 +195,15 @@ public class DiaryActivity extends AppCompatActivity {
         getdiary();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscriptions.unsubscribe();
+    }
+
     public void getdiary() {
         String userID = SharedUtil.getString("userID");
-        ApiRetrofit.getInstance().getApiService().getdiary(userID,"1","100").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Diaryentity>() {
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().getdiary(userID,"1","100").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Diaryentity>() {
             @Override
             public void onCompleted() {
                 // RxJava calls onCompleted only when no error occurred, so onError must hide the
@@ -243,14 +252,14 @@ public class DiaryActivity extends AppCompatActivity {
                 }
 
             }
-        });
+        }));
     }
     /**
      * 删除日记
      */
     public void deletrriji(String id) {
         String userID = SharedUtil.getString("userID");
-        ApiRetrofit.getInstance().getApiService().deleteRiji(userID,id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Codeentity>() {
+        subscriptions.add(ApiRetrofit.getInstance().getApiService().deleteRiji(userID,id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Codeentity>() {
             @Override
             public void onCompleted() {
 
@@ -272,10 +281,11 @@ public class DiaryActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                // A failed delete is only logged, and nothing changes on screen.
+                // The list stays as it was.
                 System.out.println(e);
                 Log.d("print",getClass().getSimpleName()+">>>>--------删除----->"+e);
+                Toast.makeText(DiaryActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
             }
-        });
+        }));
     }
 }

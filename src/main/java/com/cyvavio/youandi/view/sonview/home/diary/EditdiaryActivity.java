@@ -133,8 +133,9 @@ public class EditdiaryActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-                // A failed request is only printed. The screen stays open with the text intact.
+                // The screen stays open with the text intact.
                 System.out.println(e);
+                Toast.makeText(EditdiaryActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -198,7 +198,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
     }
     /**
      * Creates a fence. Only code 1 reloads, which fills dataBean with the new id so later saves
-     * become updates. Network errors end in the empty onError with no message.
+     * become updates. A network error only shows the network message.
      */
     public void setfencing(){
         ApiRetrofit.getInstance().getApiService().addfencing(SharedUtil.getString("userID"),getString(R.string.joinType), SharedUtil.getString("shouhuid"),
@@ -211,7 +211,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(FencingActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -240,7 +240,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(FencingActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -270,7 +270,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(FencingActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -310,7 +310,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
 
                         @Override
                         public void onError(Throwable e) {
-
+                            Toast.makeText(FencingActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -136,6 +136,24 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
         getfriendloation(SharedUtil.getString("shouhuid"));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     private void initMap() {
          myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationType(1);
@@ -203,10 +221,10 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
             public void onPoiSearched(PoiResult poiResult, int i) {
-                List<PoiItem> poiItems = poiResult.getPois();
+                List<PoiItem> poiItems = i == 1000 ? poiResult.getPois() : null;
                 LatLngBounds.Builder bounding = new LatLngBounds.Builder();
-                // A null result list leaves the spinner showing and the list hidden, so a failed
-                // search never restores the list.
+                // A failed search (rCode other than 1000, no result) leaves the spinner showing and
+                // the list hidden, so it never restores the list.
                 if(poiItems != null){
                     bufferid.setVisibility(View.GONE);
                     rl.setVisibility(View.VISIBLE);

@@ -260,6 +260,7 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
+                        Toast.makeText(TietierecordActivity.this, "网络故障，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
