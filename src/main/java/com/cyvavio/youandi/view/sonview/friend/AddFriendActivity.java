@@ -13,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,12 +83,11 @@ public class AddFriendActivity extends BaseActivity {
             }
         });
 
-        ((TextView) findViewById(R.id.textview)).requestFocus();
-        getIntent();
+        findViewById(R.id.textview).requestFocus();
 
-        phone = (EditText) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
         //搜索按钮的跳转
-        ((TextView) findViewById(R.id.add_friend)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.add_friend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The length check runs before the format check, so input under 11 characters
@@ -139,7 +137,7 @@ public class AddFriendActivity extends BaseActivity {
         });
 
 
-        convenientBanner = (ConvenientBannerss) findViewById(R.id.convenientBanner);
+        convenientBanner = findViewById(R.id.convenientBanner);
         localImages = new ArrayList<Integer>();
         localImages.add(R.drawable.icon_vipbanner1);
         localImages.add(R.drawable.icon_vipbanner2);

@@ -117,7 +117,7 @@ public class DiaryActivity extends AppCompatActivity {
         rl.setAdapter(adapter);
 
 
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setHeaderMaxDragRate(1.5f);
         refreshLayout.setFooterMaxDragRate(1.5f);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -96,10 +96,10 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
                 finish();
             }
         });
-        radioGroup = (RadioGroup) findViewById(R.id.rg);
+        radioGroup = findViewById(R.id.rg);
         radioGroup.setOnCheckedChangeListener(this);
         String name = getIntent().getStringExtra("name");
-        TextView nametext= (TextView) findViewById(R.id.nametext);
+        TextView nametext= findViewById(R.id.nametext);
         if (!TextUtils.isEmpty(name)){
             nametext.setText(name);
         }
@@ -110,7 +110,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
                 startActivityForResult(intent,2);
             }
         });
-        selectlocationtext = (TextView) findViewById(R.id.selectlocationtext);
+        selectlocationtext = findViewById(R.id.selectlocationtext);
         // Checks the first radio button through the listener registered above, so type and the
         // visible choice agree before any save. Moving this above the listener registration would
         // skip that sync.
@@ -132,11 +132,11 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
                 }
             }
         });
-        fencingly = (LinearLayout) findViewById(R.id.fencingly);
-        addresstext = (TextView) findViewById(R.id.address);
-        radiustext = (TextView) findViewById(R.id.radius);
-        leavetext = (TextView) findViewById(R.id.leavetext);
-        ImageView deletedata = (ImageView) findViewById(R.id.delete);
+        fencingly = findViewById(R.id.fencingly);
+        addresstext = findViewById(R.id.address);
+        radiustext = findViewById(R.id.radius);
+        leavetext = findViewById(R.id.leavetext);
+        ImageView deletedata = findViewById(R.id.delete);
         deletedata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

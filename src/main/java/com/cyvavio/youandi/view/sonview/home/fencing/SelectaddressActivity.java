@@ -86,7 +86,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
                 finish();
             }
         });
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         //在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，实现地图生命周期管理
         mMapView.onCreate(savedInstanceState);
         if (aMap == null) {
@@ -94,8 +94,8 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
         }
         // Needs aMap, which is assigned just above.
         initMap();
-         bufferid = (ProgressBar) findViewById(R.id.bufferid);
-         rl = (RecyclerView) findViewById(R.id.rl);
+         bufferid = findViewById(R.id.bufferid);
+         rl = findViewById(R.id.rl);
         rl.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SelectaddressAdapter(this);
         rl.setAdapter(adapter);
