@@ -58,7 +58,7 @@ public class AddFriendActivity extends BaseActivity {
 
         //设置状态栏透明 字体黑色
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//非必须
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);//非必须
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

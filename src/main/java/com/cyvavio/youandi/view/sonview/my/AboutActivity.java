@@ -28,7 +28,7 @@ public class AboutActivity extends BaseActivity {
         Window window = getWindow();
         // From API 21 the content is drawn beneath a transparent status bar. API 19–20 fall back
         // to a translucent bar, and older versions change nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //设置系统UI元素的可见性
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
