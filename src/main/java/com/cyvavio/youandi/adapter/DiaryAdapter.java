@@ -128,7 +128,6 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyViewHolder
                 }
             });
 
-            deleteriji = itemView.findViewById(R.id.deleteriji);
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -397,7 +397,7 @@ public class HomeFragment extends Fragment {
                     // With less than one full day left, the day label is replaced by hours or
                     // minutes. Example: 90 minutes left gives 1 hour, shown as "2小时"; 30 minutes
                     // gives 0 hours, shown as "30分钟".
-                    if (timeDiffer==0&&timeDiffer==0){
+                    if (timeDiffer==0){
                         int timeDifferSEM= (int) (timediffer / 1000 / 60 );
                         int timeDifferS= (int) (timediffer / 1000 / 60 / 60);
                         if (timeDifferS==0){

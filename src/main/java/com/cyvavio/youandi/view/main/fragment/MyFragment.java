@@ -500,7 +500,7 @@ public class MyFragment extends Fragment {
                             // The phone arrives Base64 encoded. It is decoded and then turned into
                             // a String with the platform default charset before it is stored and
                             // shown.
-                            byte[] decod = android.util.Base64.decode(response.getInfo().getPhone().getBytes(), android.util.Base64.DEFAULT);
+                            byte[] decod = Base64.decode(response.getInfo().getPhone().getBytes(), Base64.DEFAULT);
                             String phone = new String(decod);
                             SharedUtil.putString("phonenumber", phone);
                             myphone.setText("账号：" + phone);
@@ -563,12 +563,12 @@ public class MyFragment extends Fragment {
                                     int NumberoFdays = (int) (timesss / 1000 / 60 / 60 / 24);
                                     memberdatenumber.setVisibility(View.VISIBLE);
                                     memberdatenumber.setText("会员时长：" + (NumberoFdays + 1) + "天");
-                                    if (NumberoFdays == 0 || NumberoFdays == 0) {
-                                        int hour = (int) ((timesss / 1000 / 60 / 60));
-                                        if ((hour) == 0) {
-                                            memberdatenumber.setText("会员时长：" + (int) ((timesss / 1000 / 60)) + "分钟");
+                                    if (NumberoFdays == 0) {
+                                        int hour = (int) (timesss / 1000 / 60 / 60);
+                                        if (hour == 0) {
+                                            memberdatenumber.setText("会员时长：" + (int) (timesss / 1000 / 60) + "分钟");
                                         } else {
-                                            memberdatenumber.setText("会员时长：" + (((int) ((timesss / 1000 / 60 / 60))) + 1) + "小时");
+                                            memberdatenumber.setText("会员时长：" + (hour + 1) + "小时");
                                         }
                                     }
                                     openmemberbtn.setVisibility(View.VISIBLE);

@@ -81,63 +81,32 @@ public class AboutActivity extends BaseActivity {
         String channel = SharedUtil.getString("appStore");
         // 根据渠道不同，显示不同的版本号前缀
 
-        int project = 0;
-
-        // Unknown channels and "vivo" leave project at 0, which gives the plain "v" prefix.
+        // Unknown channels and "vivo" keep the plain "v" prefix. Example: channel "小米" with
+        // versionName 1.2.3 shows "x1.2.3". "OSS" is the only channel with a three-letter prefix,
+        // "oss".
         switch (channel) {
             case "华为":
-                project = 1;
-                break;
-            case "百度":
-                project = 2;
-                break;
-            case "应用宝":
-                project = 3;
-                break;
-            case "三星":
-                project = 4;
-                break;
-            case "OSS":
-                project = 5;
-                break;
-            case "oppo":
-                project = 6;
-                break;
-            case "小米":
-                project = 7;
-                break;
-            case "vivo":
-                break;
-
-
-        }
-
-        // Example: channel "小米" with versionName 1.2.3 shows "x1.2.3". "OSS" is the only channel
-        // with a three-letter prefix, "oss".
-        switch (project) {
-            case 0:
-                textView.setText("v" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
-                break;
-            case 1:
                 textView.setText("h" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
                 break;
-            case 2:
+            case "百度":
                 textView.setText("b" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
                 break;
-            case 3:
+            case "应用宝":
                 textView.setText("y" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
                 break;
-            case 4:
+            case "三星":
                 textView.setText("s" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
                 break;
-            case 5:
+            case "OSS":
                 textView.setText("oss" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
                 break;
-            case 6:
+            case "oppo":
                 textView.setText("o" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
                 break;
-            case 7:
+            case "小米":
                 textView.setText("x" + LoginActivity.getPackageInfo(AboutActivity.this).versionName);
+                break;
+            case "vivo":
                 break;
         }
     }

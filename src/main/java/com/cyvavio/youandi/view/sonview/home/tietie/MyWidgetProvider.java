@@ -51,13 +51,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
         // 设置事件
         remoteViews.setOnClickPendingIntent(R.id.xcjbc, pendingIntent);
         // 更新显示的图片
-        AppWidgetManager appWidgetManager1 = AppWidgetManager.getInstance(context);
         ComponentName componentName = new ComponentName(context, MyWidgetProvider.class);
         // Updating by ComponentName pushes the same views to every instance of this widget, not
         // only the appWidgetIds passed in.
-        appWidgetManager1.updateAppWidget(componentName, remoteViews);
+        appWidgetManager.updateAppWidget(componentName, remoteViews);
 
-    };
+    }
     @Override
     public void onReceive(Context context, Intent mintent) {
         System.out.println("onReceive");
