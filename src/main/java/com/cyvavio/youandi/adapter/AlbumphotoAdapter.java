@@ -29,11 +29,11 @@ public class AlbumphotoAdapter extends RecyclerView.Adapter<AlbumphotoAdapter.My
     public boolean show;
 
     public interface OnItemClickListener {
-        void onClick(Photoentity.InfoBean bean, int ptsition);
+        void onClick(Photoentity.InfoBean bean, int position);
 
-        void onlongClick(Photoentity.InfoBean bean, int ptsition);
+        void onlongClick(Photoentity.InfoBean bean, int position);
 
-        void onClickcheck(int ptsition, String id, boolean s);
+        void onClickcheck(int position, String id, boolean s);
     }
 
     private OnItemClickListener onItemClickListener;

@@ -49,9 +49,9 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.MyViewHolder
      * Keeps the given list itself, not a copy. Later changes by the caller show on the next
      * redraw, and refresh() empties the caller's list too.
      */
-    public void setDatas(List<Fileurlentity.DataBean> fileurlentity) {
+    public void setDatas(List<Fileurlentity.DataBean> list) {
 
-        this.datas=fileurlentity;
+        this.datas=list;
         notifyDataSetChanged();
     }
     public void refresh() {

@@ -73,7 +73,7 @@ public class CodeAdapter extends RecyclerView.Adapter<CodeAdapter.CodeViewHolder
         }
     }
     public interface OnItemClickListener {
-        void onClick(View v,String infoBean);
+        void onClick(View v,String code);
 
     }
 }

@@ -47,18 +47,18 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.MyViewHo
         datas = new ArrayList<>();
     }
 
-    public void setDatas(List<Commententity.InfoBean> fileurlentity) {
+    public void setDatas(List<Commententity.InfoBean> list) {
 
-        this.datas=fileurlentity;
+        this.datas=list;
         notifyDataSetChanged();
     }
     /**
      * Appends to the current list in place. After setDatas that list is the caller's own, so it
      * must accept addAll.
      */
-    public void addDatas(List<Commententity.InfoBean> fileurlentity) {
+    public void addDatas(List<Commententity.InfoBean> list) {
 
-        this.datas.addAll(fileurlentity);
+        this.datas.addAll(list);
         notifyDataSetChanged();
     }
     public void refresh() {

@@ -40,14 +40,14 @@ public class DialogAdapter extends RecyclerView.Adapter<DialogAdapter.MyViewHold
     /**
      * Keeps the given list itself, so addDatas and refresh then change the caller's list in place.
      */
-    public void setDatas(List<Friendlocationentity.DataBean> fileurlentity) {
+    public void setDatas(List<Friendlocationentity.DataBean> list) {
 
-        this.datas=fileurlentity;
+        this.datas=list;
         notifyDataSetChanged();
     }
-    public void addDatas(List<Friendlocationentity.DataBean> fileurlentity) {
+    public void addDatas(List<Friendlocationentity.DataBean> list) {
 
-        this.datas.addAll(fileurlentity);
+        this.datas.addAll(list);
         notifyDataSetChanged();
     }
     public void refresh() {

@@ -46,14 +46,14 @@ public class DiaryAdapter extends RecyclerView.Adapter<DiaryAdapter.MyViewHolder
     /**
      * Keeps the given list itself, so addDatas and refresh change the caller's list in place.
      */
-    public void setDatas(List<Diaryentity.InfoBean> fileurlentity) {
+    public void setDatas(List<Diaryentity.InfoBean> list) {
 
-        this.datas=fileurlentity;
+        this.datas=list;
         notifyDataSetChanged();
     }
-    public void addDatas(List<Diaryentity.InfoBean> fileurlentity) {
+    public void addDatas(List<Diaryentity.InfoBean> list) {
 
-        this.datas.addAll(fileurlentity);
+        this.datas.addAll(list);
         notifyDataSetChanged();
     }
     public void refresh() {

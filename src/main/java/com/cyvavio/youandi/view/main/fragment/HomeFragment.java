@@ -391,20 +391,20 @@ public class HomeFragment extends Fragment {
                 if (timediffer>0){
                     // Whole days left, rounded down; the label adds one so a part-day counts as a
                     // day. Example: 2.5 days left (216,000,000 ms) gives 2, shown as "3天".
-                    int timeDiffer = (int) (timediffer / 1000 / 60 / 60 / 24);
+                    int days = (int) (timediffer / 1000 / 60 / 60 / 24);
                     memberdatenumber.setVisibility(View.VISIBLE);
-                    memberdatenumber.setText("会员时长："+(timeDiffer+1)+"天");
+                    memberdatenumber.setText("会员时长："+(days+1)+"天");
                     // With less than one full day left, the day label is replaced by hours or
                     // minutes. Example: 90 minutes left gives 1 hour, shown as "2小时"; 30 minutes
                     // gives 0 hours, shown as "30分钟".
-                    if (timeDiffer==0){
-                        int timeDifferSEM= (int) (timediffer / 1000 / 60 );
-                        int timeDifferS= (int) (timediffer / 1000 / 60 / 60);
-                        if (timeDifferS==0){
-                            memberdatenumber.setText("会员时长："+timeDifferSEM+"分钟");
+                    if (days==0){
+                        int minutes= (int) (timediffer / 1000 / 60 );
+                        int hours= (int) (timediffer / 1000 / 60 / 60);
+                        if (hours==0){
+                            memberdatenumber.setText("会员时长："+minutes+"分钟");
 
                         }else {
-                            memberdatenumber.setText("会员时长："+(timeDifferS+1)+"小时");
+                            memberdatenumber.setText("会员时长："+(hours+1)+"小时");
                         }
 
                     }
@@ -414,7 +414,7 @@ public class HomeFragment extends Fragment {
                     // More than 720 whole days left switches to the other banner and hides both
                     // the count and the button. This must stay after the texts set above so it
                     // overrides them.
-                    if (timeDiffer>720){
+                    if (days>720){
                         openmemberbtnly.setBackgroundResource(R.drawable.icon_vipbannersss);
                         memberdatenumber.setVisibility(View.GONE);
                         openmemberbtn.setVisibility(View.GONE);
@@ -477,10 +477,10 @@ public class HomeFragment extends Fragment {
                     if (timediffer>0) {
                         // Time since binding is split into whole days, hours of the day and
                         // minutes of the hour. Example: 93,900,000 ms gives "陪伴1天2小时5分钟".
-                        int timeDiffer = (int) (timediffer / 1000 / 60 / 60 / 24);
-                        int timeDifferS = (int) (timediffer / 1000 / 60 / 60 % 24);
-                        int timeDifferSEM = (int) (timediffer / 1000 % 3600 / 60);
-                        datetext.setText("陪伴" + timeDiffer+"天"+timeDifferS+"小时"+timeDifferSEM+"分钟");
+                        int days = (int) (timediffer / 1000 / 60 / 60 / 24);
+                        int hours = (int) (timediffer / 1000 / 60 / 60 % 24);
+                        int minutes = (int) (timediffer / 1000 % 3600 / 60);
+                        datetext.setText("陪伴" + days+"天"+hours+"小时"+minutes+"分钟");
 
                     }
                 } catch (ParseException e) {

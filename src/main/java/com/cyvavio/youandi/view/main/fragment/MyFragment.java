@@ -448,7 +448,7 @@ public class MyFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(String userInfoentitys) {
+                    public void onNext(String userInfosJson) {
                         // The button text is set but then hidden. Once logged in, this button is
                         // not shown here.
                         signoutid.setText("退出登录");
@@ -515,8 +515,8 @@ public class MyFragment extends Fragment {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String time = SharedUtil.getString("membershipduetime");
                                 Date date = sdf.parse(time);
-                                long timesss = date.getTime() - new Date().getTime();
-                                if (timesss > 0) {
+                                long timediffer = date.getTime() - new Date().getTime();
+                                if (timediffer > 0) {
                                     SharedUtil.putBoolean("ismember", true);
                                 } else {
                                     SharedUtil.putBoolean("ismember", false);
@@ -536,8 +536,8 @@ public class MyFragment extends Fragment {
                                 // of registration. Example: registered 23 h ago gives 86,400,000 −
                                 // 82,800,000 = 3,600,000 > 0, so it is true. At 25 h the result is
                                 // negative, so it is false.
-                                long timesss = date.getTime() + 86400000 - new Date().getTime();
-                                if (timesss > 0) {
+                                long timediffer = date.getTime() + 86400000 - new Date().getTime();
+                                if (timediffer > 0) {
                                     SharedUtil.putBoolean("Discount", true);
                                 } else {
                                     SharedUtil.putBoolean("Discount", false);
@@ -552,21 +552,21 @@ public class MyFragment extends Fragment {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String time = SharedUtil.getString("membershipduetime");
                                 Date date = sdf.parse(time);
-                                long timesss = date.getTime() - new Date().getTime();
-                                Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + timesss);
-                                if (timesss > 0) {
+                                long timediffer = date.getTime() - new Date().getTime();
+                                Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + timediffer);
+                                if (timediffer > 0) {
                                     // Integer division truncates, so the day count shown is
                                     // rounded up by adding 1. Example: 90,000,000 ms (25 h) gives
                                     // 1, shown as 2 days. Below one day, the hour count is also
                                     // rounded up: 5,400,000 ms (1.5 h) shows 2 hours. Below one
                                     // hour, minutes are shown truncated: 1,800,000 ms shows 30.
-                                    int NumberoFdays = (int) (timesss / 1000 / 60 / 60 / 24);
+                                    int days = (int) (timediffer / 1000 / 60 / 60 / 24);
                                     memberdatenumber.setVisibility(View.VISIBLE);
-                                    memberdatenumber.setText("会员时长：" + (NumberoFdays + 1) + "天");
-                                    if (NumberoFdays == 0) {
-                                        int hour = (int) (timesss / 1000 / 60 / 60);
+                                    memberdatenumber.setText("会员时长：" + (days + 1) + "天");
+                                    if (days == 0) {
+                                        int hour = (int) (timediffer / 1000 / 60 / 60);
                                         if (hour == 0) {
-                                            memberdatenumber.setText("会员时长：" + (int) (timesss / 1000 / 60) + "分钟");
+                                            memberdatenumber.setText("会员时长：" + (int) (timediffer / 1000 / 60) + "分钟");
                                         } else {
                                             memberdatenumber.setText("会员时长：" + (hour + 1) + "小时");
                                         }
@@ -577,7 +577,7 @@ public class MyFragment extends Fragment {
                                     // Beyond 720 days, the top banner replaces the "already a
                                     // member" look, and both the counter and the button are
                                     // hidden.
-                                    if (NumberoFdays > 720) {
+                                    if (days > 720) {
                                         openmemberbtnly.setBackgroundResource(R.drawable.icon_vipbannersss);
                                         memberdatenumber.setVisibility(View.GONE);
                                         openmemberbtn.setVisibility(View.GONE);
@@ -603,9 +603,9 @@ public class MyFragment extends Fragment {
                             openmemberbtnly.setBackgroundResource(R.drawable.icon_vipbanners);
                         }
 
-                        Log.d("print", this.getClass().getSimpleName() + ">>>>------获取情侣用户信息------->" + userInfoentitys);
+                        Log.d("print", this.getClass().getSimpleName() + ">>>>------获取情侣用户信息------->" + userInfosJson);
                         // A couple response with code 1 and no info means no partner is bound yet.
-                        userresponse = new Gson().fromJson(userInfoentitys, UserInfosentity.class);
+                        userresponse = new Gson().fromJson(userInfosJson, UserInfosentity.class);
                         Log.d("print", this.getClass().getSimpleName() + ">>>>------获取用户信息------->" + response.toString());
                         if (userresponse.getCode() == 1) {
                             if (userresponse.getInfo() == null) {
@@ -643,17 +643,17 @@ public class MyFragment extends Fragment {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                         String time = SharedUtil.getString("bangtime");
                                         Date date = sdf.parse(time);
-                                        long timesss = new Date().getTime() - date.getTime();
-                                        Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + timesss);
-                                        if (timesss > 0) {
+                                        long timediffer = new Date().getTime() - date.getTime();
+                                        Log.d("print", this.getClass().getSimpleName() + ">>>>------------->" + timediffer);
+                                        if (timediffer > 0) {
                                             // Splits the time since binding into days, the
                                             // remaining hours and the remaining minutes. Example:
                                             // 93,784,000 ms is 93,784 s, which gives 1 day, 2 h
                                             // (7,384 s / 3600) and 3 min (184 s / 60).
-                                            long day = timesss / 1000 / 60 / 60 / 24;
-                                            long hour = timesss / 1000 / 60 / 60 % 24;
-                                            long munite = timesss / 1000 % 3600 / 60;
-                                            nologin.setText("陪伴" + day + "天" + hour + "小时" + munite + "分钟");
+                                            long day = timediffer / 1000 / 60 / 60 / 24;
+                                            long hour = timediffer / 1000 / 60 / 60 % 24;
+                                            long minute = timediffer / 1000 % 3600 / 60;
+                                            nologin.setText("陪伴" + day + "天" + hour + "小时" + minute + "分钟");
                                         }
 
 

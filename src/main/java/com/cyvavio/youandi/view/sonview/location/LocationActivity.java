@@ -45,7 +45,7 @@ public class LocationActivity extends BaseActivity {
         mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         locationtext = findViewById(R.id.locationtext);
-        getfriendloation(getIntent().getStringExtra("friendid"));
+        getfriendlocation(getIntent().getStringExtra("friendid"));
     }
 
     @Override
@@ -66,7 +66,7 @@ public class LocationActivity extends BaseActivity {
         mapView.onDestroy();
     }
 
-    private void getfriendloation(String friendid) {
+    private void getfriendlocation(String friendid) {
         Map<String, String> map = new TreeMap<>();
         map.put("userToken", SharedUtil.getString("userID"));
         map.put("beinvitedUid", friendid);

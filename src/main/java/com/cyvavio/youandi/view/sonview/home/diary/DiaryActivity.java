@@ -162,7 +162,7 @@ public class DiaryActivity extends AppCompatActivity {
                     public void determine() {
                         // The popup is only opened through onClickedit, which sets dataBeans
                         // first, so it refers to the row whose menu was tapped.
-                        deletrriji(dataBeans.getId());
+                        deleteriji(dataBeans.getId());
 
                     }
 
@@ -257,7 +257,7 @@ public class DiaryActivity extends AppCompatActivity {
     /**
      * 删除日记
      */
-    public void deletrriji(String id) {
+    public void deleteriji(String id) {
         String userID = SharedUtil.getString("userID");
         subscriptions.add(ApiRetrofit.getInstance().getApiService().deleteRiji(userID,id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Codeentity>() {
             @Override

@@ -43,7 +43,7 @@ import rx.schedulers.Schedulers;
 public class EditdiaryActivity extends AppCompatActivity {
 
     private EditText diaryedt;
-    private Diaryentity.InfoBean date;
+    private Diaryentity.InfoBean diary;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,16 +76,16 @@ public class EditdiaryActivity extends AppCompatActivity {
         TextView timetext = findViewById(R.id.timetext);
         // Always shows the device's current date, including when an existing entry is edited.
         SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd");
-        String data = sim.format(new Date());
-        timetext.setText(data);
+        String today = sim.format(new Date());
+        timetext.setText(today);
         tv_sign_in.setText("新增日记");
         diaryedt = findViewById(R.id.diaryedt);
         findViewById(R.id.senddiary).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toString = diaryedt.getText().toString();
-                if (!TextUtils.isEmpty(toString)) {
-                    senddiary(toString);
+                String content = diaryedt.getText().toString();
+                if (!TextUtils.isEmpty(content)) {
+                    senddiary(content);
                 } else {
                     Toast.makeText(EditdiaryActivity.this, "请编辑日记内容", Toast.LENGTH_SHORT).show();
                 }
@@ -95,12 +95,12 @@ public class EditdiaryActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // This is null when the screen is opened from the new-diary button. It is set when opened
         // from a list row or the popup's update action.
-        date = (Diaryentity.InfoBean) intent.getSerializableExtra("data");
-        if (date !=null){
-            diaryedt.setText(date.getContent());
+        diary = (Diaryentity.InfoBean) intent.getSerializableExtra("data");
+        if (diary !=null){
+            diaryedt.setText(diary.getContent());
             tv_sign_in.setText("编辑日记");
             // Puts the cursor after the existing text.
-            diaryedt.setSelection(date.getContent().length());
+            diaryedt.setSelection(diary.getContent().length());
         }
 
         diaryedt.requestFocus();
@@ -118,9 +118,9 @@ public class EditdiaryActivity extends AppCompatActivity {
         });
         m.put("userToken", SharedUtil.getString("userID"));
         m.put("content", content);
-        if (date != null){
+        if (diary != null){
             // rijiId is the only difference between an update request and an add request.
-            m.put("rijiId", date.getId());
+            m.put("rijiId", diary.getId());
         }
 
         String maptobody = SignForInster.maptobody(m);
@@ -174,10 +174,10 @@ public class EditdiaryActivity extends AppCompatActivity {
      * 指定返回的操作
      */
     private void showdiogback() {
-        String toString = diaryedt.getText().toString();
+        String content = diaryedt.getText().toString();
         // Leaves at once when the text is empty. Otherwise it asks first, and cancelling keeps the
         // screen open. An opened entry with unchanged text still asks.
-        if (!TextUtils.isEmpty(toString)){
+        if (!TextUtils.isEmpty(content)){
             new Showdiog().showsave(this, new Showdiog.OnClickListeners() {
                 @Override
                 public void determine() {

@@ -50,7 +50,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
      * Radius choice sent with add and update; the radio buttons set it to 100, 300, 500 or 1000,
      * and it starts at 100 to match the first button.
      */
-    private String type="100";
+    private String radius="100";
     private TextView selectlocationtext;
     private TextView addresstext;
     private TextView radiustext;
@@ -111,7 +111,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
             }
         });
         selectlocationtext = findViewById(R.id.selectlocationtext);
-        // Checks the first radio button through the listener registered above, so type and the
+        // Checks the first radio button through the listener registered above, so radius and the
         // visible choice agree before any save. Moving this above the listener registration would
         // skip that sync.
         radioGroup.getChildAt(0).performClick();
@@ -183,16 +183,16 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
         switch (i){
             case R.id.gb1:
-                type="100";
+                radius="100";
                 break;
             case R.id.gb2:
-                type="300";
+                radius="300";
                 break;
             case R.id.gb3:
-                type="500";
+                radius="500";
                 break;
             case R.id.gb4:
-                type="1000";
+                radius="1000";
                 break;
         }
     }
@@ -202,7 +202,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
      */
     public void setfencing(){
         ApiRetrofit.getInstance().getApiService().addfencing(SharedUtil.getString("userID"),getString(R.string.joinType), SharedUtil.getString("shouhuid"),
-                address,type,""+latitude,""+longitude).subscribeOn(Schedulers.io())
+                address,radius,""+latitude,""+longitude).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Codeentity>() {
                     @Override
@@ -231,7 +231,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
      */
     public void updatefencing(String id){
         ApiRetrofit.getInstance().getApiService().updatefencing( SharedUtil.getString("userID"),id,
-                address,type,""+latitude,""+longitude).subscribeOn(Schedulers.io())
+                address,radius,""+latitude,""+longitude).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Codeentity>() {
                     @Override
@@ -284,7 +284,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
                                 radiustext.setText(fencingentity.getData().get(0).getRadius()+"米");
                                 // Passes the fence centre and radius as strings; they are parsed
                                 // to doubles only once the contact's position arrives.
-                                getfriendloation(fencingentity.getData().get(0).getLatitude(), fencingentity.getData().get(0).getLongitude(),
+                                getfriendlocation(fencingentity.getData().get(0).getLatitude(), fencingentity.getData().get(0).getLongitude(),
                                         fencingentity.getData().get(0).getRadius());
                             }else {
                                 fencingly.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class FencingActivity extends BaseActivity implements RadioGroup.OnChecke
     /**
      * 获取朋友位置
      */
-    private void getfriendloation(String friendlat,String friendlongt,String friendradius){
+    private void getfriendlocation(String friendlat,String friendlongt,String friendradius){
         if (SharedUtil.getString("userID")!=null){
             // Keys stay in ascending String order, so the map iterates beinvitedUid, userToken,
             // then yanshiAppId.

@@ -133,7 +133,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
             }
         });
         // Starts at the partner's last position, so the fence can be set around them.
-        getfriendloation(SharedUtil.getString("shouhuid"));
+        getfriendlocation(SharedUtil.getString("shouhuid"));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
      * and city searches all POIs near the point. The request is for the first page (index 0) with
      * up to 50 items.
      */
-    private void query( String queryKeyword , double Lat,double Long) throws AMapException {
+    private void query( String queryKeyword , double lat,double lng) throws AMapException {
         bufferid.setVisibility(View.VISIBLE);
         rl.setVisibility(View.GONE);
         PoiSearch.Query query = new PoiSearch.Query(queryKeyword,"","");
@@ -216,7 +216,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
         query.setPageNum(0);
         PoiSearch poiSearch = new PoiSearch(this,query);
         // 800 is the search radius in metres around the given point.
-        poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(Lat, Long), 800));//以当前的经纬度为中心设置范围
+        poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(lat, lng), 800));//以当前的经纬度为中心设置范围
 
         poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
@@ -243,7 +243,7 @@ public class SelectaddressActivity extends AppCompatActivity implements AMap.OnM
     /**
      * 获取朋友位置
      */
-    private void getfriendloation(String friendid){
+    private void getfriendlocation(String friendid){
         if (SharedUtil.getString("userID")!=null){
             Map<String, String> map = new TreeMap<>(new Comparator<String>() {
                 public int compare(String obj1, String obj2) {

@@ -58,11 +58,11 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
     }
     @Override
-    public void onReceive(Context context, Intent mintent) {
+    public void onReceive(Context context, Intent intent) {
         System.out.println("onReceive");
         // Only this custom action redraws here; every intent, including this one, still reaches
         // super.onReceive below.
-        if (broadCastString.equals(mintent.getAction())) {
+        if (broadCastString.equals(intent.getAction())) {
             Log.d("print",getClass().getSimpleName()+">>>>--------广播----1->"+ SharedUtil.getString("xiaocjimage"));
             RemoteViews remoteViews=new RemoteViews(context.getPackageName(), R.layout.widget_layout);
             // 设置图片
@@ -79,6 +79,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
         }
         // The base class dispatches the standard widget actions, such as an update to onUpdate,
         // and does nothing with the custom action.
-        super.onReceive(context, mintent);
+        super.onReceive(context, intent);
     }
 }

@@ -94,7 +94,7 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
         adapter = new AlbumphotoAdapter(this);
         adapter.setOnItemClickListener(new AlbumphotoAdapter.OnItemClickListener() {
             @Override
-            public void onClick(Photoentity.InfoBean bean, int ptsition) {
+            public void onClick(Photoentity.InfoBean bean, int position) {
                 Intent intent = new Intent(TietierecordActivity.this, ImageActivity.class);
                 intent.putExtra("title", "贴贴");
                 intent.putExtra("urlimage", bean.getUrl());
@@ -102,7 +102,7 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onlongClick(Photoentity.InfoBean bean, int ptsition) {
+            public void onlongClick(Photoentity.InfoBean bean, int position) {
                 // Selection mode can only start on the type 1 tab and only when the grid has
                 // items; once on, it stays on until the type 2 tab is chosen.
                 if (type == 1) {
@@ -117,7 +117,7 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onClickcheck(int ptsition, String id, boolean s) {
+            public void onClickcheck(int position, String id, boolean s) {
                 // The contains checks keep each id at most once, so the JSON built in deletePhote
                 // has no repeated entries.
                 if (s) {
@@ -163,10 +163,10 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
         });
 
         popupWindow = new PopupWindow(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        View vies = LayoutInflater.from(this).inflate(R.layout.popupwindow_genduo, null);
+        View inflate = LayoutInflater.from(this).inflate(R.layout.popupwindow_genduo, null);
         // Only delete and cancel are offered in this screen's menu.
-        vies.findViewById(R.id.upadate).setVisibility(View.GONE);
-        vies.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.upadate).setVisibility(View.GONE);
+        inflate.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -190,13 +190,13 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        vies.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindow.dismiss();
             }
         });
-        popupWindow.setContentView(vies);
+        popupWindow.setContentView(inflate);
         // Must come after edit is found, because getphonelist sets its visibility.
         getphonelist();
     }
@@ -282,14 +282,14 @@ public class TietierecordActivity extends AppCompatActivity implements View.OnCl
     private void getphonelist() {
 
         // Type 1 reads "userIDS"; type 2 switches to "shouhuid" and hides the edit button.
-        String uoserids = SharedUtil.getString("userIDS");
+        String userids = SharedUtil.getString("userIDS");
         if (type == 2) {
             edit.setVisibility(View.GONE);
-            uoserids = SharedUtil.getString("shouhuid");
+            userids = SharedUtil.getString("shouhuid");
         } else {
             edit.setVisibility(View.VISIBLE);
         }
-        ApiRetrofit.getInstance().getApiService().getPhotoByUid(SharedUtil.getString("userID"), uoserids, "1", "200").subscribeOn(Schedulers.io())
+        ApiRetrofit.getInstance().getApiService().getPhotoByUid(SharedUtil.getString("userID"), userids, "1", "200").subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Photoentity>() {
                     @Override
