@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * B1 and B2: the about and contact screens from the "my" tab.
+ * The about and contact screens from the "my" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutContactTest {

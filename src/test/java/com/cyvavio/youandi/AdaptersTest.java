@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * L1: the adapters no screen hosts, each in a RecyclerView of an app activity.
+ * The adapters no screen hosts, each in a RecyclerView of an app activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Login (opened by every gated tap) and A1, binding a partner in AddFriendActivity.
+ * Login (opened by every gated tap) and binding a partner in AddFriendActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindTest {

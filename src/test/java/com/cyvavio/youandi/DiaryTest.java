@@ -47,7 +47,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * D1-D3: the shared diary, opened from the home tile ly4 by a bound user.
+ * The shared diary, opened from the home tile ly4 by a bound user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -141,7 +141,7 @@ public class DiaryTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    /** D1 and T1 error states: with the server gone, the diary and the photo records say so. */
+    /** Error states: with the server gone, the diary and the photo records say so. */
     @Test
     public void failedRequestsShowTheNetworkText() {
         DiaryActivity d = open("13500000017", "13500000018");
@@ -172,7 +172,7 @@ public class DiaryTest {
         rows("留着");
     }
 
-    /** D2: a row's menu icon tapped while the list is being emptied for a reload does nothing. */
+    /** A row's menu icon tapped while the list is being emptied for a reload does nothing. */
     @Test
     public void menuTapWhileTheListReloadsIsIgnored() {
         write(AppTestSupport.server().register("13500000019"), "一篇");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Issue 7: the fence around the partner (F1-F4) and the partner's last position.
+ * The fence around the partner and the partner's last position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FencingTest {
@@ -83,7 +83,7 @@ public class FencingTest {
         return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
 
-    /** F1: the first fence loads; the partner's last position outside it shows leavetext, inside hides it. */
+    /** The first fence loads; the partner's last position outside it shows leavetext, inside hides it. */
     @Test
     public void partnerOutsideFenceShowsLeaveText() {
         MainActivity main = bound(1000);
@@ -102,7 +102,7 @@ public class FencingTest {
         AppTestSupport.idleUntil(() -> leave.getVisibility() == View.GONE);
     }
 
-    /** F2: opening near the partner, a location fix or a map tap lists the places within 800 m, nearest first; a tap returns one. */
+    /** Opening near the partner, a location fix or a map tap lists the places within 800 m, nearest first; a tap returns one. */
     @Test
     public void pickAddressNearFixOrTap() {
         MainActivity main = bound(1010);
@@ -136,7 +136,7 @@ public class FencingTest {
         assertEquals("渝中区人和街公园", text(f, R.id.selectlocationtext));
     }
 
-    /** F3: no address asks for one; save adds, a new radius updates that fence; the partner is told. */
+    /** No address asks for one; save adds, a new radius updates that fence; the partner is told. */
     @Test
     public void saveAddsThenUpdatesAndTellsPartner() {
         MainActivity main = bound(1020);
@@ -155,7 +155,7 @@ public class FencingTest {
         assertEquals(List.of("sestfence", "sestfence"), AppTestSupport.server().messagesFor(uid));
     }
 
-    /** F4: delete asks, deletes and hides the panel; the next save adds a fence anew. */
+    /** Delete asks, deletes and hides the panel; the next save adds a fence anew. */
     @Test
     public void deleteAsksThenNextSaveAdds() {
         MainActivity main = bound(1030);

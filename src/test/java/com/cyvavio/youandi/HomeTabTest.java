@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * H1-H7: the home tab, opened from the launcher.
+ * The home tab, opened from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {

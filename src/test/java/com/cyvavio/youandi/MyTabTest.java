@@ -43,7 +43,7 @@ import java.util.Date;
 import server.ApiServer;
 
 /**
- * M1-M5: the "my" tab, opened from the launcher.
+ * The "my" tab, opened from the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {

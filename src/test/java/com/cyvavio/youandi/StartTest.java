@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S0: the launcher opens the tabs on the home tab, logged out; the location and "my" tabs follow.
+ * The launcher opens the tabs on the home tab, logged out; the location and "my" tabs follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -51,7 +51,7 @@ import java.nio.file.Paths;
 import okhttp3.Request;
 
 /**
- * Issue 8: the photo records (T1, T2) and the home-screen widget (W1).
+ * The photo records and the home-screen widget.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TietieTest {
@@ -90,7 +90,7 @@ public class TietieTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
     }
 
-    /** W1: a photo taken in 贴贴 is drawn on the widget, whose tap opens 贴贴; the taker's and the partner's records list it. */
+    /** A photo taken in 贴贴 is drawn on the widget, whose tap opens 贴贴; the taker's and the partner's records list it. */
     @Test
     @Config(shadows = WidgetHost.class)
     public void photoTakenShowsOnWidgetAndInRecords() throws Exception {
@@ -135,7 +135,7 @@ public class TietieTest {
         return shadowOf(r).getNextStartedActivity().getStringExtra("urlimage");
     }
 
-    /** T1: my photos and the partner's on two tabs, the empty state, refresh, and a tap opens the photo. */
+    /** My photos and the partner's on two tabs, the empty state, refresh, and a tap opens the photo. */
     @Test
     public void recordsListBothTabs() throws Exception {
         AppTestSupport.server().addPhoto("13600002010");
@@ -160,7 +160,7 @@ public class TietieTest {
         AppTestSupport.idleUntil(() -> grid.getVisibility() == View.VISIBLE && grid.getChildCount() == 1);
     }
 
-    /** T2: a long press shows the check boxes; delete wants ticks, asks, then deletes the ticked photos. */
+    /** A long press shows the check boxes; delete wants ticks, asks, then deletes the ticked photos. */
     @Test
     public void deleteTickedPhotos() {
         String oldest = AppTestSupport.server().addPhoto("13600002020");
